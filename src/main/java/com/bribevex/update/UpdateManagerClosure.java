@@ -1,0 +1,23 @@
+package com.bribevex.update;
+
+import com.bribevex.ProgressCallback;
+
+/**
+ * Progress callback for the cache download stage.
+ */
+class UpdateManagerClosure implements ProgressCallback {
+    final ProgressCallback callback;
+
+    UpdateManagerClosure(final ProgressCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onProgress(int progress, String message) {
+        // Cache download maps to 5% to 60% of total progress
+        int totalProgress = 5 + (progress * 55 / 100);
+        if (callback != null) {
+            callback.onProgress(totalProgress, "Cache: " + message);
+        }
+    }
+}
