@@ -21,9 +21,9 @@ import javax.swing.SwingUtilities;
 
 public class CacheDownloader {
 
-    private static final String BASE_URL = "https://downloads.example/";
+    private static final String BASE_URL = Configuration.UPDATE_URL;
     private static final String CACHE_NAME = "Cache.zip";
-    private static final String CACHE_DIR = "C:\\WPvPCache\\";
+    private static final String CACHE_DIR = Configuration.CACHE_DIR;
     private static final String CUR_CACHE_VERSION_FILE = "CurCacheVersion.txt";
     private static final String NEW_CACHE_VERSION_FILE = "NewCacheVersion.txt";
     private static final String CLIENT_JAR_NAME = "WorldPvPV3.8.jar";
@@ -538,7 +538,7 @@ public class CacheDownloader {
     /**
      * Restart the client with the new JAR
      */
-    private static void restartClient(boolean clientUpdated) {
+    static void restartClient(boolean clientUpdated) {
         try {
             String newJarPath = CACHE_DIR + CLIENT_JAR_NAME;
             File newJar = new File(newJarPath);

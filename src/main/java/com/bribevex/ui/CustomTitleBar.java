@@ -74,8 +74,8 @@ public class CustomTitleBar {
 
         // Draw buttons
         drawButton(g2d, minimizeButton, "_", minimizeHover ? buttonHoverColor : null);
-        drawButton(g2d, maximizeButton, "\u00e2\u2013\u00a1", maximizeHover ? buttonHoverColor : null);
-        drawButton(g2d, closeButton, "\u00c3\u2014", closeHover ? closeHoverColor : null);
+        drawButton(g2d, maximizeButton, "\u25a1", maximizeHover ? buttonHoverColor : null);
+        drawButton(g2d, closeButton, "\u00d7", closeHover ? closeHoverColor : null);
 
         g2d.dispose();
     }

@@ -2,6 +2,7 @@ package com.bribevex.update;
 
 import com.bribevex.CacheDownloader;
 import com.bribevex.Configuration;
+import com.bribevex.ProgressCallback;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -130,6 +131,7 @@ public class UpdateManager {
                 // Update cache if available
                 if (cacheUpdateAvailable) {
                     notifyProgress("Cache update available - downloading...", 10);
+                    forwardProgress(new UpdateManagerClosure(UpdateManager::notifyStageProgress));
                     CacheDownloader.init(true, false); // Cache only
                     anyUpdates = true;
                 }
@@ -137,6 +139,7 @@ public class UpdateManager {
                 // Update client if available
                 if (clientUpdateAvailable) {
                     notifyProgress("Client update available - downloading...", 70);
+                    forwardProgress(new UpdateManagerClosure2(UpdateManager::notifyStageProgress));
                     CacheDownloader.init(false, true); // Client only
                     anyUpdates = true;
                 }
@@ -170,6 +173,7 @@ public class UpdateManager {
             try {
                 updateInProgress = true;
                 notifyProgress("Forcing cache update...", 0);
+                forwardProgress(new UpdateManagerClosure(UpdateManager::notifyStageProgress));
 
                 CacheDownloader.forceCacheUpdate();
                 notifyComplete(true, "Cache update completed");
@@ -197,6 +201,7 @@ public class UpdateManager {
             try {
                 updateInProgress = true;
                 notifyProgress("Forcing client update...", 0);
+                forwardProgress(new UpdateManagerClosure2(UpdateManager::notifyStageProgress));
 
                 CacheDownloader.forceClientUpdate();
                 notifyComplete(false, "Client update completed but restart failed");
@@ -215,8 +220,8 @@ public class UpdateManager {
      * Loads local version information.
      */
     private static void loadLocalVersions() {
-        currentCacheVersion = readVersionFile(Configuration.getLocalFilePath("local_cache_version.txt"), 1.0);
-        currentClientVersion = readVersionFile(Configuration.getLocalFilePath("local_client_version.txt"), 1.0);
+        currentCacheVersion = readVersionFile(Configuration.getLocalFilePath("cache_version.txt"), 1.0);
+        currentClientVersion = readVersionFile(Configuration.getLocalFilePath("client_version.txt"), 1.0);
 
         System.out.println("Loaded local versions - Cache: " + currentCacheVersion + ", Client: " + currentClientVersion);
     }
@@ -283,6 +288,17 @@ public class UpdateManager {
         if (updateListener != null) {
             updateListener.onUpdateProgress(message, percent);
         }
+    }
+
+    /**
+     * Passes CacheDownloader's progress on to the listener through the stage's closure.
+     */
+    private static void forwardProgress(ProgressCallback stage) {
+        CacheDownloader.setProgressListener((message, percent) -> stage.onProgress(percent, message));
+    }
+
+    private static void notifyStageProgress(int progress, String message) {
+        notifyProgress(message, progress);
     }
 
     /**
