@@ -19,6 +19,7 @@ import java.io.IOException;
 public class Client extends GameApplet implements UpdateManager.UpdateListener {
 
     private static final long serialVersionUID = 1;
+    private static final Font LOADING_FONT = new Font("Arial", Font.PLAIN, 13);
 
     public enum ScreenMode {
         RESIZABLE, FULLSCREEN
@@ -107,7 +108,7 @@ public class Client extends GameApplet implements UpdateManager.UpdateListener {
 
         Graphics graphics = screen.image.getGraphics();
         graphics.setColor(Color.WHITE);
-        graphics.setFont(new Font("Arial", Font.PLAIN, 13));
+        graphics.setFont(LOADING_FONT);
         FontMetrics metrics = graphics.getFontMetrics();
         graphics.drawString(message, centerX - metrics.stringWidth(message) / 2, centerY + 40);
         graphics.dispose();

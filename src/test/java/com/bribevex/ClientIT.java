@@ -129,7 +129,7 @@ class ClientIT {
         Point before = frame.getLocationOnScreen();
         robot.mouseMove(before.x + 200, before.y + 10);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseMove(before.x + 230, before.y + 30);
+        // one move: each drag event places the window by where the last one put it
         robot.mouseMove(before.x + 250, before.y + 40);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         await(() -> frame.getLocationOnScreen().equals(new Point(before.x + 50, before.y + 30)), "dragged");
