@@ -1,7 +1,9 @@
 package com.bribevex.sound;
 
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -9,16 +11,21 @@ import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.SourceDataLine;
 
 /**
- * Plays a WAV stream on a thread of its own, after delayMillis, at volume out of 10.
+ * Plays a WAV stream on a thread of its own, after delayMillis, at volume out of 10. The stream is read
+ * whole before the constructor returns, as Track reuses its bytes for the next sound.
  */
 public final class SoundPlayer implements Runnable {
 
-    private final InputStream wav;
+    private final byte[] wav;
     private final int volume;
     private final int delayMillis;
 
     public SoundPlayer(InputStream wav, int volume, int delayMillis) {
-        this.wav = wav;
+        try {
+            this.wav = wav.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         this.volume = volume;
         this.delayMillis = delayMillis;
         new Thread(this, "SoundPlayer").start();
@@ -28,7 +35,7 @@ public final class SoundPlayer implements Runnable {
     public void run() {
         try {
             Thread.sleep(delayMillis);
-            AudioInputStream audio = AudioSystem.getAudioInputStream(new BufferedInputStream(wav));
+            AudioInputStream audio = AudioSystem.getAudioInputStream(new ByteArrayInputStream(wav));
             try (SourceDataLine line = AudioSystem.getSourceDataLine(audio.getFormat())) {
                 line.open(audio.getFormat());
                 if (line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bribevex.io.Buffer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
@@ -118,6 +119,14 @@ class TrackTest {
             assertEquals(128, wav[i] & 0xff, "silent before the first voice, at sample " + (i - 44));
         }
         assertTrue((wav[voiceStart + 10] & 0xff) != 128, "the saw sounds from 5 ms on");
+    }
+
+    @Test
+    void playerTakesTheWholeSoundBeforeTheNextIsMade() {
+        // Track.play hands on its one output buffer, which the next sound writes over
+        ByteArrayInputStream wav = new ByteArrayInputStream(new byte[64]);
+        new SoundPlayer(wav, 10, 1000);
+        assertEquals(0, wav.available());
     }
 
     @Test
