@@ -35,13 +35,29 @@ public abstract class GameApplet extends Component implements Runnable, KeyListe
 
     @Override
     public void run() {
+        ProducingGraphicsBuffer drawnScreen = null;
+        Graphics gameArea = null;
         try {
             while (true) {
                 // GameFrame replaces the buffer on a fullscreen toggle, so each frame takes the current one
                 ProducingGraphicsBuffer screen = fullGameScreen;
                 screen.initDrawingArea();
                 processDrawing(screen);
-                repaint();
+                if (screen != drawnScreen) {
+                    // a new buffer comes with a new frame size: GameFrame clears the frame once and hands
+                    // on the new game area
+                    if (gameArea != null) {
+                        gameArea.dispose();
+                    }
+                    gameArea = gameFrame.getGraphics();
+                    drawnScreen = screen;
+                }
+                if (gameFrame.isNotificationShowing()) {
+                    // the frame's own paint draws the notice over the game area
+                    repaint();
+                } else {
+                    screen.drawGraphics(0, 0, gameArea);
+                }
                 Thread.sleep(20);
             }
         } catch (InterruptedException e) {

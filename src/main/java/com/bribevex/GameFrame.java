@@ -59,6 +59,10 @@ public final class GameFrame extends Frame {
 		return isFullscreen;
 	}
 
+	public boolean isNotificationShowing() {
+		return isFullscreen && System.currentTimeMillis() - fullscreenNotificationTime < NOTIFICATION_DURATION;
+	}
+
 	public void toggleFullscreenPublic() {
 		toggleFullscreen();
 	}

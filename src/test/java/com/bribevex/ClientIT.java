@@ -60,11 +60,11 @@ class ClientIT {
         Thread.sleep(500);
     }
 
-    /** Polls for up to 5 s, off the beat of the client's 20 ms frames, each of which clears the window first. */
+    /** Polls for up to 5 s until the condition holds. */
     private static void await(BooleanSupplier condition, String what) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 135 && !met; i++) {
-            Thread.sleep(37);
+        for (int i = 0; i < 100 && !met; i++) {
+            Thread.sleep(50);
             met = condition.getAsBoolean();
         }
         assertTrue(met, what);
@@ -87,9 +87,10 @@ class ClientIT {
         return new Point(location.x + frame.getWidth() - 3 - 19 * (index + 1) - 2 * index + 9, location.y + 12);
     }
 
-    /** The loading screen at the game area's centre: the filled bar and the message under it. */
+    /** The loading screen at the game area's centre, the filled bar and the message under it, then on 30 looks. */
     private static void awaitLoadingScreen(int areaWidth, int areaHeight) throws InterruptedException {
-        await(() -> {
+        String what = "the loading screen in a " + areaWidth + "x" + areaHeight + " game area";
+        BooleanSupplier shown = () -> {
             Point location = frame.getLocationOnScreen();
             int centerX = location.x + 2 + areaWidth / 2;
             int centerY = location.y + 25 + areaHeight / 2;
@@ -103,7 +104,12 @@ class ClientIT {
             }
             // filled to 100%, black around the bar, and the message under it
             return fill.getBlue() > fill.getRed() + 40 && (screen.getRGB(2, 2) & 0xffffff) == 0 && text;
-        }, "the loading screen in a " + areaWidth + "x" + areaHeight + " game area");
+        };
+        await(shown, what);
+        for (int look = 1; look <= 30; look++) {
+            Thread.sleep(70);
+            assertTrue(shown.getAsBoolean(), what + ", look " + look);
+        }
     }
 
     @Test
@@ -154,7 +160,7 @@ class ClientIT {
         click(maximize.x, maximize.y);
         int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
         int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
-        await(() -> {
+        BooleanSupplier notice = () -> {
             BufferedImage top = robot.createScreenCapture(new Rectangle(screenWidth / 2, 0, 1, 100));
             for (int y = 0; y < 100; y++) {
                 if ((top.getRGB(0, y) & 0xffffff) == 0xffc800) {
@@ -162,10 +168,13 @@ class ClientIT {
                 }
             }
             return false;
-        }, "the notice's gold border near the top");
+        };
+        await(notice, "the notice's gold border near the top");
         await(() -> frame.isFullscreen() && Client.frameWidth == screenWidth - 4
                 && Client.frameHeight == screenHeight - 27, "fullscreen by the maximize button");
+        await(() -> !frame.isNotificationShowing(), "the notice's 3 s over");
         awaitLoadingScreen(screenWidth - 4, screenHeight - 27);
+        assertFalse(notice.getAsBoolean(), "the notice gone");
 
         click(button(1).x, button(1).y);
         await(() -> !frame.isFullscreen() && frame.getWidth() == 770 && frame.getHeight() == 556
