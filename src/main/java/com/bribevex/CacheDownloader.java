@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -283,10 +284,10 @@ public class CacheDownloader {
                 System.err.println("Client update attempt " + attempt + " failed: " + e.getMessage());
                 e.printStackTrace();
 
-                // Delete corrupted file
-                File jarFile = new File(CACHE_DIR + CLIENT_JAR_NAME);
-                if (jarFile.exists()) {
-                    jarFile.delete();
+                // Delete the partial download; the installed client stays
+                File tempFile = new File(CACHE_DIR + CLIENT_JAR_NAME + ".tmp");
+                if (tempFile.exists()) {
+                    tempFile.delete();
                 }
 
                 if (attempt < MAX_RETRIES) {
@@ -348,7 +349,7 @@ public class CacheDownloader {
                 totalRead += bytesRead;
 
                 // Calculate progress (cache download is 3-6% of total progress)
-                int percent = (int) ((totalRead * 100) / fileSize);
+                int percent = fileSize > 0 ? (int) ((totalRead * 100) / fileSize) : 0;
                 int overallProgress = 3 + (percent * 3 / 100); // Maps to 3-6%
 
                 if (percent != lastPercent) {
@@ -398,7 +399,7 @@ public class CacheDownloader {
                 totalRead += bytesRead;
 
                 // Calculate progress (client download is 50-95% of total progress)
-                int percent = (int) ((totalRead * 100) / fileSize);
+                int percent = fileSize > 0 ? (int) ((totalRead * 100) / fileSize) : 0;
                 int overallProgress = 50 + (percent * 45 / 100); // Maps to 50-95%
 
                 if (percent != lastPercent) {
@@ -412,6 +413,9 @@ public class CacheDownloader {
                     }
                     lastPercent = percent;
                 }
+            }
+            if (totalRead < fileSize) {
+                throw new IOException("Client download ended after " + totalRead + " of " + fileSize + " bytes");
             }
         }
 

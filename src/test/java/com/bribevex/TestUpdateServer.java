@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
@@ -19,6 +20,8 @@ import java.util.stream.Stream;
 public final class TestUpdateServer implements AutoCloseable {
 
     public final Path folder;
+    /** Files whose body stops halfway, as when the connection drops. */
+    public final Set<String> cut = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     private final Map<String, AtomicInteger> requests = new ConcurrentHashMap<>();
 
@@ -38,7 +41,7 @@ public final class TestUpdateServer implements AutoCloseable {
                 byte[] body = Files.readAllBytes(file);
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    out.write(body, 0, cut.contains(name) ? body.length / 2 : body.length);
                 }
             } else {
                 exchange.sendResponseHeaders(404, -1);

@@ -59,16 +59,14 @@ public class UpdateManager {
                 // Load current local versions
                 loadLocalVersions();
 
-                // Check for updates
-                checkForUpdates();
-
-                notifyProgress("Update system ready", 100);
-
             } catch (Exception e) {
                 System.err.println("Update manager initialization failed: " + e.getMessage());
                 e.printStackTrace();
             }
-        }, executor);
+        }, executor)
+                // Check for updates; the check runs on the same executor, so it is queued after this task
+                .thenCompose(loaded -> checkForUpdates())
+                .thenRun(() -> notifyProgress("Update system ready", 100));
     }
 
     /**

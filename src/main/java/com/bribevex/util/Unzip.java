@@ -76,7 +76,7 @@ public class Unzip {
         } catch (Exception e) {
             System.err.println("Error during extraction: " + e.getMessage());
             e.printStackTrace();
-            return;
+            throw new IllegalStateException("Error during extraction: " + e.getMessage(), e);
         }
 
         // Delete zip file if requested

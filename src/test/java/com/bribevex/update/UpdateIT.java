@@ -59,12 +59,13 @@ class UpdateIT {
             Files.writeString(cache.resolve("cache_version.txt"), "2.0");
             Files.deleteIfExists(cache.resolve("client_version.txt"));
             UpdateManager.initialize().join();
+            assertTrue(events.contains("check false false"), events.toString());
+            assertEquals("Update system ready 100", events.get(events.size() - 1));
             UpdateManager.performAutoUpdates().join();
 
             assertEquals(2.0, UpdateManager.getCurrentCacheVersion());
             assertEquals(2.0, UpdateManager.getRemoteCacheVersion());
             assertTrue(events.contains("Checking for updates... 10"), events.toString());
-            assertTrue(events.contains("check false false"), events.toString());
             assertEquals("No updates available 100", events.get(events.size() - 1));
 
             // not a number and empty: both count as 1.0
@@ -129,6 +130,27 @@ class UpdateIT {
                 String jar = cacheDir.resolve("WorldPvPV3.8.jar").toString();
                 assertTrue(List.of(restarted.get(0).info().arguments().orElseThrow()).contains(jar));
                 assertEquals(Files.size(Path.of("target", "WorldPvP.jar")), Files.size(Path.of(jar)));
+            }
+        }
+    }
+
+    @Test
+    void clientDownloadCutOffKeepsTheInstalledClient() throws Exception {
+        Path installed = cacheDir.resolve("WorldPvPV3.8.jar");
+        Files.copy(Path.of("target", "WorldPvP.jar"), installed);
+        Files.writeString(cacheDir.resolve("client_version.txt"), "2.0");
+        Files.writeString(cacheDir.resolve("cache_version.txt"), "2.0");
+        try (TestUpdateServer server = new TestUpdateServer(0)) {
+            Files.copy(installed, server.folder.resolve("WorldPvPV3.8.jar"));
+            server.put("NewClientVersion.txt", "3.0");
+            server.cut.add("WorldPvPV3.8.jar");
+
+            try (ClientProcess client = new ClientProcess(server.url(), cacheDir)) {
+                assertTrue(client.awaitOutput("Client update attempt 3 failed", 60), client.output());
+                Thread.sleep(1000); // the failed attempt clears up after its message
+                assertEquals(Files.size(Path.of("target", "WorldPvP.jar")), Files.size(installed));
+                assertFalse(Files.exists(cacheDir.resolve("WorldPvPV3.8.jar.tmp")));
+                assertEquals("2.0", version(cacheDir.resolve("client_version.txt")));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.bribevex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
@@ -49,14 +50,15 @@ class UnzipTest {
     }
 
     @Test
-    void keepsTheZipWhenAskedAndWhenItIsBroken() throws Exception {
+    void keepsTheZipWhenAskedAndFailsOnABrokenOne() throws Exception {
         Path zip = zip("Cache/a.txt");
         Unzip.unZipIt(zip.toString(), folder.resolve("cache").toString(), false);
         assertTrue(Files.exists(zip));
         assertTrue(Files.exists(folder.resolve("cache/a.txt")));
 
         Files.writeString(zip, "not a zip");
-        Unzip.unZipIt(zip.toString(), folder.resolve("other").toString(), true);
+        assertThrows(IllegalStateException.class,
+                () -> Unzip.unZipIt(zip.toString(), folder.resolve("other").toString(), true));
         assertTrue(Files.exists(zip), "a failed extraction leaves the zip");
     }
 }
