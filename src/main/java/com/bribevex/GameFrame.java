@@ -413,7 +413,7 @@ public final class GameFrame extends Frame {
 
 	public int getFrameWidth() {
 		if (isFullscreen) {
-			return screenWidth;
+			return screenWidth - (insets.left + insets.right);
 		}
 		if (getExtendedState() == Frame.MAXIMIZED_BOTH) {
 			return getWidth();
@@ -423,7 +423,7 @@ public final class GameFrame extends Frame {
 
 	public int getFrameHeight() {
 		if (isFullscreen) {
-			return screenHeight;
+			return screenHeight - (insets.top + insets.bottom);
 		}
 		if (getExtendedState() == Frame.MAXIMIZED_BOTH) {
 			return getHeight();
@@ -432,11 +432,11 @@ public final class GameFrame extends Frame {
 	}
 
 	public int getGameAreaX() {
-		return isFullscreen ? 0 : insets.left;
+		return insets.left;
 	}
 
 	public int getGameAreaY() {
-		return isFullscreen ? 0 : insets.top;
+		return insets.top;
 	}
 
 	public Insets getGameInsets() {
@@ -459,11 +459,13 @@ public final class GameFrame extends Frame {
 			// Draw custom title bar
 			drawCustomTitleBar(g);
 
-			return g.create(
+			Graphics gameArea = g.create(
 					insets.left,
 					insets.top,
 					getWidth() - (insets.left + insets.right),
 					getHeight() - (insets.top + insets.bottom));
+			g.dispose();
+			return gameArea;
 		}
 
 		if (getExtendedState() == Frame.MAXIMIZED_BOTH) {
@@ -474,11 +476,13 @@ public final class GameFrame extends Frame {
 			// Draw custom title bar
 			drawCustomTitleBar(g);
 
-			return g.create(
+			Graphics gameArea = g.create(
 					insets.left,
 					insets.top,
 					getWidth() - (insets.left + insets.right),
 					getHeight() - (insets.top + insets.bottom));
+			g.dispose();
+			return gameArea;
 		}
 
 		// Windowed mode
@@ -488,16 +492,20 @@ public final class GameFrame extends Frame {
 		// Draw custom title bar
 	    drawCustomTitleBar(g);
 
-	    return g.create(
+	    Graphics gameArea = g.create(
 	            insets.left,
 	            insets.top,
 	            getWidth() - (insets.left + insets.right),
 	            getHeight() - (insets.top + insets.bottom));
+	    g.dispose();
+	    return gameArea;
 	}
 
 	@Override
 	public void paint(Graphics g) {
-		applet.paint(getGraphics());
+		Graphics gameArea = getGraphics();
+		applet.paint(gameArea);
+		gameArea.dispose();
 		
 		if (isFullscreen && System.currentTimeMillis() - fullscreenNotificationTime < NOTIFICATION_DURATION) {
 	        drawFullscreenNotification(g);

@@ -172,6 +172,8 @@ class ClientIT {
         await(notice, "the notice's gold border near the top");
         await(() -> frame.isFullscreen() && Client.frameWidth == screenWidth - 4
                 && Client.frameHeight == screenHeight - 27, "fullscreen by the maximize button");
+        assertEquals(new Rectangle(2, 25, screenWidth - 4, screenHeight - 27), new Rectangle(frame.getGameAreaX(),
+                frame.getGameAreaY(), frame.getFrameWidth(), frame.getFrameHeight()), "the game area");
         await(() -> !frame.isNotificationShowing(), "the notice's 3 s over");
         awaitLoadingScreen(screenWidth - 4, screenHeight - 27);
         assertFalse(notice.getAsBoolean(), "the notice gone");
