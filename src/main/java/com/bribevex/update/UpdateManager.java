@@ -129,7 +129,7 @@ public class UpdateManager {
                 // Update cache if available
                 if (cacheUpdateAvailable) {
                     notifyProgress("Cache update available - downloading...", 10);
-                    forwardProgress(new UpdateManagerClosure(UpdateManager::notifyStageProgress));
+                    forwardProgress(new CacheProgressCallback(UpdateManager::notifyStageProgress));
                     CacheDownloader.init(true, false); // Cache only
                     anyUpdates = true;
                 }
@@ -137,7 +137,7 @@ public class UpdateManager {
                 // Update client if available
                 if (clientUpdateAvailable) {
                     notifyProgress("Client update available - downloading...", 70);
-                    forwardProgress(new UpdateManagerClosure2(UpdateManager::notifyStageProgress));
+                    forwardProgress(new ClientProgressCallback(UpdateManager::notifyStageProgress));
                     CacheDownloader.init(false, true); // Client only
                     anyUpdates = true;
                 }
@@ -171,7 +171,7 @@ public class UpdateManager {
             try {
                 updateInProgress = true;
                 notifyProgress("Forcing cache update...", 0);
-                forwardProgress(new UpdateManagerClosure(UpdateManager::notifyStageProgress));
+                forwardProgress(new CacheProgressCallback(UpdateManager::notifyStageProgress));
 
                 CacheDownloader.forceCacheUpdate();
                 notifyComplete(true, "Cache update completed");
@@ -199,7 +199,7 @@ public class UpdateManager {
             try {
                 updateInProgress = true;
                 notifyProgress("Forcing client update...", 0);
-                forwardProgress(new UpdateManagerClosure2(UpdateManager::notifyStageProgress));
+                forwardProgress(new ClientProgressCallback(UpdateManager::notifyStageProgress));
 
                 CacheDownloader.forceClientUpdate();
                 notifyComplete(false, "Client update completed but restart failed");
@@ -289,7 +289,7 @@ public class UpdateManager {
     }
 
     /**
-     * Passes CacheDownloader's progress on to the listener through the stage's closure.
+     * Passes CacheDownloader's progress on to the listener through the stage's callback.
      */
     private static void forwardProgress(ProgressCallback stage) {
         CacheDownloader.setProgressListener((message, percent) -> stage.onProgress(percent, message));

@@ -5,10 +5,10 @@ import com.bribevex.ProgressCallback;
 /**
  * Progress callback for the cache download stage.
  */
-class UpdateManagerClosure implements ProgressCallback {
+class CacheProgressCallback implements ProgressCallback {
     final ProgressCallback callback;
 
-    UpdateManagerClosure(final ProgressCallback callback) {
+    CacheProgressCallback(final ProgressCallback callback) {
         this.callback = callback;
     }
 

@@ -5,10 +5,10 @@ import com.bribevex.ProgressCallback;
 /**
  * Progress callback for the client download stage.
  */
-class UpdateManagerClosure2 implements ProgressCallback {
+class ClientProgressCallback implements ProgressCallback {
     final ProgressCallback callback;
 
-    UpdateManagerClosure2(final ProgressCallback callback) {
+    ClientProgressCallback(final ProgressCallback callback) {
         this.callback = callback;
     }
 
