@@ -18,6 +18,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class CacheDownloader {
@@ -228,7 +229,7 @@ public class CacheDownloader {
         boolean updateSuccessful = false;
         int attempt = 0;
         double targetVersion = getRemoteClientVersion();
-        javax.swing.JDialog progressDialog = null;
+        JDialog progressDialog = null;
 
         while (attempt < MAX_RETRIES && !updateSuccessful) {
             attempt++;
@@ -239,7 +240,7 @@ public class CacheDownloader {
                         "Client Update",
                         "Downloading client update...\nAttempt " + attempt + " of " + MAX_RETRIES
                     );
-                    final javax.swing.JDialog finalDialog = progressDialog;
+                    final JDialog finalDialog = progressDialog;
                     SwingUtilities.invokeLater(() -> finalDialog.setVisible(true));
                 }
 
@@ -253,7 +254,7 @@ public class CacheDownloader {
                 notifyProgress("Update complete", 100);
 
                 // Close progress dialog when done
-                final javax.swing.JDialog dialogToClose = progressDialog;
+                final JDialog dialogToClose = progressDialog;
                 SwingUtilities.invokeLater(() -> {
                     if (dialogToClose != null) {
                         dialogToClose.dispose();
@@ -300,7 +301,7 @@ public class CacheDownloader {
                     notifyProgress("Retrying client download", 50);
                 } else {
                     // Close progress dialog on failure
-                    final javax.swing.JDialog dialogToClose = progressDialog;
+                    final JDialog dialogToClose = progressDialog;
                     SwingUtilities.invokeLater(() -> {
                         if (dialogToClose != null) {
                             dialogToClose.dispose();
@@ -581,7 +582,7 @@ public class CacheDownloader {
                     "Please restart the client manually using:\n" +
                     CACHE_DIR + CLIENT_JAR_NAME,
                     new String[]{"OK"},
-                    javax.swing.JOptionPane.INFORMATION_MESSAGE,
+                    JOptionPane.INFORMATION_MESSAGE,
                     null
                 );
             } else {
@@ -597,12 +598,7 @@ public class CacheDownloader {
      */
     private static String getCurrentJarPath() {
         try {
-            java.security.ProtectionDomain pd = CacheDownloader.class.getProtectionDomain();
-            java.security.CodeSource cs = pd.getCodeSource();
-            java.net.URL location = cs.getLocation();
-            java.net.URI uri = location.toURI();
-
-            String path = uri.getPath();
+            String path = CacheDownloader.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
 
             // Handle Windows paths
             if (System.getProperty("os.name").toLowerCase().contains("windows")) {

@@ -239,7 +239,7 @@ public class UpdateManager {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (BufferedReader reader = new BufferedReader(
                         new InputStreamReader(connection.getInputStream()))) {
                     String line = reader.readLine();
