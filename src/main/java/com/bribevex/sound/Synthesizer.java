@@ -10,7 +10,7 @@ import java.util.Random;
  */
 final class Synthesizer {
 
-    private static final int SAMPLE_RATE = 22050;
+    static final int SAMPLE_RATE = 22050;
     // One cycle of a waveform is this many phase steps.
     private static final int PHASE_STEPS = 32768;
 

@@ -106,9 +106,9 @@ public final class Track {
         riff.writeLEInt(16);
         riff.writeLEShort(1);
         riff.writeLEShort(1);
-        riff.writeLEInt(22050);
+        riff.writeLEInt(Synthesizer.SAMPLE_RATE);
         // The same rate twice, since one 8-bit channel takes one byte per sample.
-        riff.writeLEInt(22050);
+        riff.writeLEInt(Synthesizer.SAMPLE_RATE);
         riff.writeLEShort(1);
         riff.writeLEShort(8);
         riff.writeInt(1684108385);
@@ -133,15 +133,15 @@ public final class Track {
         }
 
         // 1000 duration units give 22050 samples.
-        int sampleCount = (22050 * duration) / 1000;
-        int loopStartMillis = (22050 * loopStart) / 1000;
-        int loopEndMillis = (22050 * loopEnd) / 1000;
+        int sampleCount = (Synthesizer.SAMPLE_RATE * duration) / 1000;
+        int loopStartSample = (Synthesizer.SAMPLE_RATE * loopStart) / 1000;
+        int loopEndSample = (Synthesizer.SAMPLE_RATE * loopEnd) / 1000;
 
-        if ((loopStartMillis < 0) || (loopStartMillis > sampleCount) || (loopEndMillis < 0) || (loopEndMillis > sampleCount) || (loopStartMillis >= loopEndMillis)) {
+        if ((loopStartSample < 0) || (loopStartSample > sampleCount) || (loopEndSample < 0) || (loopEndSample > sampleCount) || (loopStartSample >= loopEndSample)) {
             repeats = 0;
         }
 
-        int length = sampleCount + ((loopEndMillis - loopStartMillis) * (repeats - 1));
+        int length = sampleCount + ((loopEndSample - loopStartSample) * (repeats - 1));
 
         for (int sample = 44; sample < length + 44; sample++) {
             // -128 as a byte is 128 unsigned, the silent level for 8-bit samples, so voices are
@@ -151,12 +151,12 @@ public final class Track {
 
         for (int index = 0; index < 10; index++) {
             if (synthesizers[index] != null) {
-                int synthesizerLength = (synthesizers[index].duration * 22050) / 1000;
-                int synthesizerDelay = (synthesizers[index].offset * 22050) / 1000;
+                int synthesizerLength = (synthesizers[index].duration * Synthesizer.SAMPLE_RATE) / 1000;
+                int synthesizerDelay = (synthesizers[index].offset * Synthesizer.SAMPLE_RATE) / 1000;
                 int[] samples = synthesizers[index].synthesize(synthesizerLength, synthesizers[index].duration);
 
                 for (int i = 0; i < synthesizerLength; i++) {
-                    output[i + synthesizerDelay + 44] += ((byte) (samples[i] >> 8));
+                    output[i + synthesizerDelay + 44] += samples[i] >> 8;
                 }
             }
         }
@@ -165,40 +165,40 @@ public final class Track {
         // 1400. The tail from 400 moves to 800, copied from the end backwards so no byte is
         // overwritten before it is read, then the loop fills 400 and 600.
         if (repeats > 1) {
-            loopStartMillis += 44;
-            loopEndMillis += 44;
+            loopStartSample += 44;
+            loopEndSample += 44;
             sampleCount += 44;
-            int secondLength = length + 44;
-            int newLength = (secondLength - sampleCount);
+            int outputEnd = length + 44;
+            int tailShift = (outputEnd - sampleCount);
 
-            for (int pos = (sampleCount - 1); pos >= loopEndMillis; pos--) {
-                output[pos + newLength] = output[pos];
+            for (int pos = (sampleCount - 1); pos >= loopEndSample; pos--) {
+                output[pos + tailShift] = output[pos];
             }
 
             for (int offset = 1; offset < repeats; offset++) {
-                System.arraycopy(output, loopStartMillis, output, loopStartMillis + ((loopEndMillis - loopStartMillis) * offset), loopEndMillis - loopStartMillis);
+                System.arraycopy(output, loopStartSample, output, loopStartSample + ((loopEndSample - loopStartSample) * offset), loopEndSample - loopStartSample);
             }
 
-            length = secondLength - 44;
+            length = outputEnd - 44;
         }
 
         return length;
     }
 
-    public static void play(int opcode, int repeatsCount) {
-        if (tracks[opcode] == null) {
-            System.out.println("Track " + opcode + " not loaded!");
+    public static void play(int trackId, int repeatsCount) {
+        if (tracks[trackId] == null) {
+            System.out.println("Track " + trackId + " not loaded!");
 
             return;
         }
 
-        Buffer audio = tracks[opcode].pack(repeatsCount);
+        Buffer audio = tracks[trackId].pack(repeatsCount);
 
         if ((audio != null) && (audio.payload != null)) {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(audio.payload);
             new SoundPlayer(inputStream, 10, 0);
         } else {
-            System.out.println("Track " + opcode + " could not be packed!");
+            System.out.println("Track " + trackId + " could not be packed!");
         }
     }
 
