@@ -14,8 +14,7 @@ public final class ChunkUtil {
      * @return Rotated X coordinate
      */
     public static int rotateLocalX(int rotation, int y, int x) {
-        final int rot = rotation & 3;
-        switch(rot) {
+        switch (rotation & 3) {
             case 0: return x;
             case 1: return y;
             case 2: return 7 - x;
@@ -32,8 +31,7 @@ public final class ChunkUtil {
      * @return Rotated Y coordinate
      */
     public static int rotateLocalY(int y, int rotation, int x) {
-        final int rot = rotation & 3;
-        switch(rot) {
+        switch (rotation & 3) {
             case 0: return y;
             case 1: return 7 - x;
             case 2: return 7 - y;
@@ -52,8 +50,7 @@ public final class ChunkUtil {
      * @return Rotated X position
      */
     public static int rotateObjectX(int rotation, int sizeY, int objX, int objY, int sizeX) {
-        final int rot = rotation & 3;
-        switch(rot) {
+        switch (rotation & 3) {
             case 0: return objX;
             case 1: return objY;
             case 2: return 7 - objX - (sizeX - 1);
@@ -72,8 +69,7 @@ public final class ChunkUtil {
      * @return Rotated Y position
      */
     public static int rotateObjectY(int objY, int sizeY, int rotation, int sizeX, int objX) {
-        final int rot = rotation & 3;
-        switch(rot) {
+        switch (rotation & 3) {
             case 0: return objY;
             case 1: return 7 - objX - (sizeX - 1);
             case 2: return 7 - objY - (sizeY - 1);
