@@ -507,7 +507,7 @@ public final class GameFrame extends Frame {
 		applet.paint(gameArea);
 		gameArea.dispose();
 		
-		if (isFullscreen && System.currentTimeMillis() - fullscreenNotificationTime < NOTIFICATION_DURATION) {
+		if (isNotificationShowing()) {
 	        drawFullscreenNotification(g);
 	    }
 	}
